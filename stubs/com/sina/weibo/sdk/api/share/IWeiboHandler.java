@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK, which no registry serves: only the members the app calls.
+ * Requests leave as intents to the Weibo app (or its web share); answers are read back from intents.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}

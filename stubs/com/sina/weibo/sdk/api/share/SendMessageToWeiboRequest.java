@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Weibo SDK, which no registry serves: only the members the app calls.
+ * Requests leave as intents to the Weibo app (or its web share); answers are read back from intents.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest extends BaseRequest {
+    public WeiboMessage message;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        super.toBundle(bundle);
+        message.toBundle(bundle);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the skin engine, which no registry serves: only the members the app calls.
+ */
+package com.skin.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The colours that the current skin overrides, by resource name. The built-in skin overrides none.
+ */
+public class SkinColor {
+
+    private final Map<String, Integer> colors = new HashMap<>();
+
+    /**
+     * The skin's colour of that name, or -1 when the skin has none, so the app's own colour applies.
+     */
+    public int getColor(String name) {
+        Integer color = colors.get(name);
+        return color == null ? -1 : color;
+    }
+}
