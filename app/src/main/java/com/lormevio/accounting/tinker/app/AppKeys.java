@@ -1,7 +1,8 @@
 package com.lormevio.accounting.tinker.app;
 
 /**
- * The ids and keys that WeChat, QQ and Weibo issued to this app. WeChat's id goes by three names.
+ * The ids and keys that WeChat, QQ and Weibo issue to this app; placeholders here until the
+ * app's own are filled in. WeChat's id goes by three names.
  */
 public class AppKeys {
     public static final String APP_ID = "wx_app_id";
