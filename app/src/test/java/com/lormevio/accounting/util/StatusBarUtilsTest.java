@@ -23,10 +23,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class StatusBarUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final int realSdk = Build.VERSION.SDK_INT;
 
     @After
     public void tearDown() {
         StatusBarUtils.resetState();
+        sdk(realSdk);
     }
 
     private static void sdk(int level) {
@@ -42,7 +44,6 @@ public class StatusBarUtilsTest {
 
     @Test
     public void translucentDecisionFollowsApiLevelVendorAndPreference() {
-        int realSdk = Build.VERSION.SDK_INT;
         assertTrue(StatusBarUtils.isTranslucentStatusEnabled(context));
         // cached: a lower level no longer matters until reset
         sdk(18);
@@ -60,7 +61,6 @@ public class StatusBarUtilsTest {
         assertFalse(StatusBarUtils.isTranslucentStatusEnabled(context));
         ShadowBuild.setManufacturer("Xiaomi");
         assertTrue(StatusBarUtils.isTranslucentStatusEnabled(context));
-        sdk(realSdk);
     }
 
     @Test
