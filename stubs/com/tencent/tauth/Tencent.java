@@ -30,16 +30,14 @@ public class Tencent {
     public static final String KEY_ERROR_DETAIL = "key_error_detail";
 
     private final String appId;
-    private Context context;
     private final QQToken token = new QQToken();
 
-    private Tencent(String appId, Context context) {
+    private Tencent(String appId) {
         this.appId = appId;
-        this.context = context;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(appId);
     }
 
     public static boolean isQQInstalled(Context context) {
@@ -109,7 +107,9 @@ public class Tencent {
         return token;
     }
 
+    /**
+     * Nothing is held between requests here.
+     */
     public void releaseResource() {
-        context = null;
     }
 }

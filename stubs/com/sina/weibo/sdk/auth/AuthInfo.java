@@ -7,14 +7,13 @@ package com.sina.weibo.sdk.auth;
 import android.content.Context;
 
 public class AuthInfo {
-    private final String appKey;
     private final String redirectUrl;
-    private final String scope;
 
+    /**
+     * Only the redirect page is used: the web share opens it.
+     */
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
         this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 
     public String getRedirectUrl() {
