@@ -108,7 +108,7 @@ public class AccountRecordKeyboardView extends PercentRelativeLayout implements 
     @Override
     public void afterTextChanged(Editable s) {
         if(s.length() > maxDigits){
-            s.delete(maxDigits - 1, s.length());
+            s.delete(maxDigits, s.length());
         }else {
             double tmp;
             if(s.length() == 0){

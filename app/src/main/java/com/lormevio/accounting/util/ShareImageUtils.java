@@ -3,6 +3,7 @@ package com.lormevio.accounting.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -315,11 +316,12 @@ public class ShareImageUtils {
 
     /**
      * Loads a drawable resource and scales it uniformly to bgWidth; a width of 0 or equal to the
-     * native width returns it unscaled. The resource must decode to a BitmapDrawable. Always
+     * native width returns it unscaled. The resource must be a bitmap image, decoded into a bitmap
+     * of the caller's own (which it may recycle). Always
      * stores the factor in scale; a 720-wide image at bgWidth 1080 gives 1.5.
      */
     private static Bitmap loadScaledBitmap(Context context, int bgWidth, int drawable) {
-        Bitmap bgBm = ((BitmapDrawable) context.getApplicationContext().getResources().getDrawable(drawable)).getBitmap();
+        Bitmap bgBm = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), drawable);
         int oldWidth = bgBm.getWidth();
         scale = 1f;
         if (bgWidth != 0 && bgWidth != oldWidth)

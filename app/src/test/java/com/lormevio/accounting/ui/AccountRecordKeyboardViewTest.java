@@ -61,6 +61,12 @@ public class AccountRecordKeyboardViewTest {
         }
         assertEquals("999999999", press());
         press(R.id.account_kb_clear);
+        for (int i = 0; i < 9; i++) {
+            press(R.id.account_kb_8);
+        }
+        // a folded total longer than the cap keeps its first nine characters
+        assertEquals("888888890", press(R.id.account_kb_plus, R.id.account_kb_2, R.id.account_kb_OK));
+        press(R.id.account_kb_clear);
         assertEquals("5", press(R.id.account_kb_0, R.id.account_kb_5));
         assertEquals("0.", press(R.id.account_kb_plus, R.id.account_kb_dot));
         assertEquals("0.7", press(R.id.account_kb_7));

@@ -114,10 +114,14 @@ public class ShareImageUtilsTest {
         assertRows(ShareImageUtils.captureRecyclerView(recyclerView, 1));
     }
 
+    /**
+     * Two posters in a row: the first must not recycle an image that the second needs.
+     */
     @Test
     public void posterStacksHeaderTotalsContentAndFooterAndIsSaved() {
         Bitmap content = Bitmap.createBitmap(360, 200, Bitmap.Config.ARGB_8888);
         content.eraseColor(Color.MAGENTA);
+        ShareImageUtils.createSharePoster(activity, content, Calendar.getInstance(), "1.00", "2.00");
         Bitmap poster = ShareImageUtils.createSharePoster(activity, content, Calendar.getInstance(), "100.00", "50.00");
 
         int top = AppUtils.dip2px(activity, 60f);
