@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lormevio.accounting.TestApps;
+import com.lormevio.accounting.tinker.app.AppKeys;
 import com.lormevio.accounting.wxapi.WXEntryActivity;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
@@ -32,7 +49,8 @@ public class WeChatEntryTest {
     private final ThirdPartyLogin.LoginCallback callback = new ThirdPartyLogin.LoginCallback() {
         @Override
         public void onSuccess(String loginType, ThirdPartyLogin.LoginUserInfo userInfo) {
-            calls.add("success");
+            calls.add("success " + loginType + " " + userInfo.openId + " " + userInfo.unionId + " "
+                    + userInfo.nickName + " " + userInfo.headImgUrl + " " + userInfo.sex);
         }
 
         @Override
@@ -46,10 +64,59 @@ public class WeChatEntryTest {
         }
     };
 
+    private final ProxySelector systemProxies = ProxySelector.getDefault();
+
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         ThirdPartyLogin.setPendingResult(null);
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(systemProxies);
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
+
+    /**
+     * Plays WeChat's API over TLS on this machine: the JVM's proxy setting tunnels
+     * api.weixin.qq.com to the server, whose certificate for that name the JVM trusts.
+     */
+    private MockWebServer weChatApi() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("api.weixin.qq.com").build();
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("wechat", certificate.certificate());
+        File trustStore = File.createTempFile("trust", ".p12");
+        trustStore.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "secret".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+
+        final MockWebServer server = new MockWebServer();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build()
+                .sslSocketFactory(), true);
+        server.start();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getHost().equals("api.weixin.qq.com")
+                        ? new Proxy(Proxy.Type.HTTP, server.toProxyAddress().address()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return server;
+    }
+
+    private static MockResponse tunnel() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders();
     }
 
     private static Intent answer(int type, int errCode) {
@@ -84,12 +151,24 @@ public class WeChatEntryTest {
     }
 
     @Test
-    public void loginWithGoodStateGoesOnToTheTokenRequest() throws Exception {
+    public void loginWithGoodStateTradesTheCodeForTokenAndUserInfo() throws Exception {
         TestApps.install("com.tencent.mm", 1);
+        MockWebServer server = weChatApi();
+        server.enqueue(tunnel());
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"AT1\",\"openid\":\"O1\"}"));
+        server.enqueue(new MockResponse().setBody("{\"openid\":\"O1\",\"unionid\":\"U1\",\"nickname\":\"Yu\","
+                + "\"headimgurl\":\"http://img/1\",\"sex\":\"2\"}"));
+        server.enqueue(tunnel());
+        server.enqueue(new MockResponse().setResponseCode(500));
         answerLogin(null, 0);
-        // The token host resolves to this machine, where nothing answers.
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("error wechat 微信登录获取用户信息失败"));
+        answerLogin(null, 0);
+        assertEquals("[success wechat O1 U1 Yu http://img/1 2, "
+                + "error wechat 微信登录获取用户信息失败 微信登录请求token失败！code=500]", calls.toString());
+        assertEquals("CONNECT api.weixin.qq.com:443 HTTP/1.1", server.takeRequest().getRequestLine());
+        assertEquals("/sns/oauth2/access_token?appid=" + AppKeys.APP_ID + "&secret=" + AppKeys.APP_SECRET
+                + "&code=CODE&grant_type=authorization_code", server.takeRequest().getPath());
+        assertEquals("/sns/userinfo?access_token=AT1&openid=O1", server.takeRequest().getPath());
+        server.shutdown();
     }
 
     @Test
