@@ -4,8 +4,10 @@
  */
 package com.tencent.connect;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
@@ -13,12 +15,13 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
- * Asks QQ for the signed-in user's profile. The profile comes back as an answer intent that
- * Tencent.handleResultData reads.
+ * Asks QQ for the signed-in user's profile. QQ answers with a broadcast of
+ * ACTION_USER_INFO_ANSWER, read as Tencent.handleResultData reads answers.
  */
 public class UserInfo {
 
     public static final String ACTION_GET_USER_INFO = "com.tencent.connect.ACTION_GET_USER_INFO";
+    public static final String ACTION_USER_INFO_ANSWER = "com.tencent.connect.ACTION_USER_INFO_ANSWER";
 
     private final Context context;
     private final QQToken token;
@@ -28,7 +31,7 @@ public class UserInfo {
         this.token = token;
     }
 
-    public void getUserInfo(IUiListener listener) {
+    public void getUserInfo(final IUiListener listener) {
         Intent intent = new Intent(ACTION_GET_USER_INFO).setPackage(Tencent.QQ_PACKAGE)
                 .putExtra("openid", token.getOpenId())
                 .putExtra("access_token", token.getAccessToken())
@@ -37,6 +40,14 @@ public class UserInfo {
             listener.onError(new UiError(-1, "QQ is not installed", null));
             return;
         }
+        // The first answer goes to the listener; the receiver is then dropped.
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent answer) {
+                context.unregisterReceiver(this);
+                Tencent.handleResultData(answer, listener);
+            }
+        }, new IntentFilter(ACTION_USER_INFO_ANSWER));
         context.startActivity(intent);
     }
 }

@@ -5,8 +5,10 @@
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -14,11 +16,13 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 class WeiboShareAPIImpl implements IWeiboShareAPI {
 
     static final String WEIBO_PACKAGE = "com.sina.weibo";
     static final String ACTION_SHARE = "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY";
+    static final String ACTION_WEB_AUTH_ANSWER = "com.sina.weibo.sdk.action.ACTION_WEB_AUTH_ANSWER";
 
     private final Context context;
     private final String appKey;
@@ -65,16 +69,32 @@ class WeiboShareAPIImpl implements IWeiboShareAPI {
     }
 
     /**
-     * Without the app, the share goes to Weibo's web share page with the given token.
+     * Without the app, the share goes to Weibo's web share page with the given token. Its sign-in
+     * answers with a broadcast of ACTION_WEB_AUTH_ANSWER: a token bundle goes to onComplete, an
+     * "error" to onWeiboException, neither to onCancel. The first answer is taken, then the
+     * receiver is dropped.
      */
     @Override
     public boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token,
-                               WeiboAuthListener listener) {
+                               final WeiboAuthListener listener) {
         if (isWeiboAppInstalled()) {
             return sendRequest(activity, request);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authInfo.getRedirectUrl()))
                 .putExtra("access_token", token);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent answer) {
+                context.unregisterReceiver(this);
+                if (answer.hasExtra("access_token")) {
+                    listener.onComplete(answer.getExtras());
+                } else if (answer.hasExtra("error")) {
+                    listener.onWeiboException(new WeiboException(answer.getStringExtra("error")));
+                } else {
+                    listener.onCancel();
+                }
+            }
+        }, new IntentFilter(ACTION_WEB_AUTH_ANSWER));
         activity.startActivity(requestIntent(intent, request));
         return true;
     }

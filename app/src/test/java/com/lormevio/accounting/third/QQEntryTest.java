@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lormevio.accounting.TestApps;
 import com.tencent.connect.UserInfo;
@@ -73,6 +74,14 @@ public class QQEntryTest {
                 answer("{\"openid\":\"OPEN1\",\"access_token\":\"TOKEN1\",\"expires_in\":7200}"));
     }
 
+    /**
+     * QQ answers the profile request with a broadcast.
+     */
+    private void answerProfile(String json) {
+        host.sendBroadcast(answer(json).setAction(UserInfo.ACTION_USER_INFO_ANSWER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void finishLogin(QQEntryBaseActivity entry) {
         assertTrue(entry.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
@@ -86,11 +95,15 @@ public class QQEntryTest {
         deliverToken(entry);
         Intent userInfoRequest = TestApps.startedActivities().get(0);
         assertEquals(UserInfo.ACTION_GET_USER_INFO, userInfoRequest.getAction());
+        assertEquals(Tencent.QQ_PACKAGE, userInfoRequest.getPackage());
+        assertEquals("OPEN1", userInfoRequest.getStringExtra("openid"));
         assertEquals("TOKEN1", userInfoRequest.getStringExtra("access_token"));
 
-        entry.onActivityResult(0, Activity.RESULT_OK, answer(
-                "{\"ret\":0,\"nickname\":\"Nick\",\"figureurl_qq_2\":\"\",\"figureurl_2\":\"http://img/2\",\"gender\":\"男\"}"));
+        answerProfile("{\"ret\":0,\"nickname\":\"Nick\",\"figureurl_qq_2\":\"\",\"figureurl_2\":\"http://img/2\",\"gender\":\"男\"}");
         finishLogin(entry);
+        // The answer is taken once.
+        assertTrue(shadowOf(host.getApplication()).getReceiversForIntent(
+                new Intent(UserInfo.ACTION_USER_INFO_ANSWER)).isEmpty());
         assertEquals("[success qq]", calls.toString());
         assertEquals("OPEN1", user.openId);
         assertEquals("Nick", user.nickName);
@@ -102,7 +115,7 @@ public class QQEntryTest {
     public void failedProfileStillLogsInWithTheOpenId() {
         QQEntryBaseActivity entry = startLogin();
         deliverToken(entry);
-        entry.onActivityResult(0, Activity.RESULT_OK, answer("{\"ret\":100030}"));
+        answerProfile("{\"ret\":100030}");
         finishLogin(entry);
         assertEquals("[success qq]", calls.toString());
         assertEquals("OPEN1", user.openId);

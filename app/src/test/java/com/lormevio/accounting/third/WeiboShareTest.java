@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lormevio.accounting.TestApps;
 import com.lormevio.accounting.util.AppUtils;
@@ -82,10 +83,17 @@ public class WeiboShareTest {
     }
 
     @Test
-    public void withoutTheAppTheShareGoesToTheWebWithTheSavedToken() {
-        AppUtils.setPreference(RuntimeEnvironment.getApplication(), "SINA_WEIBO_ACCESS_TOKEN", "SAVED");
+    public void withoutTheAppTheWebShareSavesTheTokenOfItsSignInForTheNextShare() {
         Robolectric.buildActivity(WBShareBaseActivity.class, shareIntent()).setup();
-        assertEquals("SAVED", sentRequest().getStringExtra("access_token"));
+        assertNull(sentRequest().getStringExtra("access_token"));
+        // The web share's sign-in answers with a new token.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.weibo.sdk.action.ACTION_WEB_AUTH_ANSWER")
+                .putExtra("access_token", "W2").putExtra("expires_in", "3600"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("W2", AppUtils.getPreference(RuntimeEnvironment.getApplication(), "SINA_WEIBO_ACCESS_TOKEN"));
+
+        Robolectric.buildActivity(WBShareBaseActivity.class, shareIntent()).setup();
+        assertEquals("W2", sentRequest().getStringExtra("access_token"));
     }
 
     @Test
