@@ -3,21 +3,15 @@
  */
 package com.skin.core;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The colours that the current skin overrides, by resource name. The built-in skin overrides none.
  */
 public class SkinColor {
 
-    private final Map<String, Integer> colors = new HashMap<>();
-
     /**
      * The skin's colour of that name, or -1 when the skin has none, so the app's own colour applies.
      */
     public int getColor(String name) {
-        Integer color = colors.get(name);
-        return color == null ? -1 : color;
+        return -1;
     }
 }

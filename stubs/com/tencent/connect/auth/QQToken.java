@@ -7,7 +7,6 @@ package com.tencent.connect.auth;
 public class QQToken {
     private String openId;
     private String accessToken;
-    private String expires;
 
     public String getOpenId() {
         return openId;
@@ -21,8 +20,10 @@ public class QQToken {
         this.openId = openId;
     }
 
+    /**
+     * Nothing here checks the expiry time, so it is not kept.
+     */
     public void setAccessToken(String accessToken, String expires) {
         this.accessToken = accessToken;
-        this.expires = expires;
     }
 }
