@@ -260,6 +260,9 @@ public class ChargeItemData implements Parcelable {
         dest.writeString(extraTwo);
         dest.writeInt(order);
         dest.writeString(extraThree);
+        dest.writeLong(date == null ? 0 : date.getTime());
+        dest.writeString(note);
+        dest.writeString(tag);
     }
 
     /**
@@ -283,6 +286,10 @@ public class ChargeItemData implements Parcelable {
         this.extraTwo = parcel.readString();
         this.order = parcel.readInt();
         this.extraThree = parcel.readString();
+        long time = parcel.readLong();
+        this.date = time == 0 ? null : new Date(time);
+        this.note = parcel.readString();
+        this.tag = parcel.readString();
     }
 
     /**

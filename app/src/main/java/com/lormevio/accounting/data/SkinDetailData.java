@@ -94,10 +94,13 @@ public class SkinDetailData implements Parcelable {
         this.thumbUrl = in.readString();
 
         // readParcelableArray returns a Parcelable[], which cannot be cast to Images[]. The
-        // elements are copied into a typed array, and each one is type-checked on store.
+        // elements are copied into a typed array, and each one is type-checked on store. A null
+        // array stays null.
         Parcelable[] parcelables = in.readParcelableArray(Images.class.getClassLoader());
-        images = new Images[parcelables.length];
-        System.arraycopy(parcelables, 0, images, 0, parcelables.length);
+        if (parcelables != null) {
+            images = new Images[parcelables.length];
+            System.arraycopy(parcelables, 0, images, 0, parcelables.length);
+        }
 
         // hasDownload travels as an int: 1 for true, 0 for false.
         this.hasDownload = in.readInt() == 1;

@@ -248,7 +248,7 @@ public class CreditExtra implements Parcelable, IForeign {
 
     /**
      * The read order must match writeToParcel. creditId and the sync id strings are not parceled.
-     * A null date written as 0 reads back as a Date at 0 ms, not null.
+     * A null date written as 0 reads back as null.
      */
     protected CreditExtra(Parcel in) {
         fundAccount = in.readParcelable(FundAccount.class.getClassLoader());
@@ -258,9 +258,11 @@ public class CreditExtra implements Parcelable, IForeign {
         billDate = in.readInt();
         paymentDueDate = in.readInt();
         useBillDate = in.readInt();
-        addDate = new Date(in.readLong());
+        long addTime = in.readLong();
+        addDate = addTime == 0 ? null : new Date(addTime);
         version = in.readLong();
-        updateTime = new Date(in.readLong());
+        long updateTimeMillis = in.readLong();
+        updateTime = updateTimeMillis == 0 ? null : new Date(updateTimeMillis);
         operationType = in.readInt();
     }
 

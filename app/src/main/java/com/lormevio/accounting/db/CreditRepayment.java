@@ -116,11 +116,14 @@ public class CreditRepayment implements Parcelable, IForeign {
         instalmentCount = in.readInt();
         repaymentMoney = in.readDouble();
         poundageRate = in.readDouble();
-        applyDate = new Date(in.readLong());
+        long applyTime = in.readLong();
+        applyDate = applyTime == 0 ? null : new Date(applyTime);
         memo = in.readString();
-        repaymentMonth = new Date(in.readLong());
+        long monthTime = in.readLong();
+        repaymentMonth = monthTime == 0 ? null : new Date(monthTime);
         operatorType = in.readInt();
-        writeDate = new Date(in.readLong());
+        long writeTime = in.readLong();
+        writeDate = writeTime == 0 ? null : new Date(writeTime);
         version = in.readLong();
     }
 
@@ -132,13 +135,12 @@ public class CreditRepayment implements Parcelable, IForeign {
         dest.writeInt(instalmentCount);
         dest.writeDouble(repaymentMoney);
         dest.writeDouble(poundageRate);
-        // Dates are written as epoch milliseconds, so applyDate, repaymentMonth and writeDate must
-        // be non-null here.
-        dest.writeLong(applyDate.getTime());
+        // Dates are written as epoch milliseconds, with 0 for a null date.
+        dest.writeLong(applyDate == null ? 0 : applyDate.getTime());
         dest.writeString(memo);
-        dest.writeLong(repaymentMonth.getTime());
+        dest.writeLong(repaymentMonth == null ? 0 : repaymentMonth.getTime());
         dest.writeInt(operatorType);
-        dest.writeLong(writeDate.getTime());
+        dest.writeLong(writeDate == null ? 0 : writeDate.getTime());
         dest.writeLong(version);
     }
 

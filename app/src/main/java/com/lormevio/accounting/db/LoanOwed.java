@@ -223,7 +223,7 @@ public class LoanOwed implements Parcelable, IForeign {
         remindId = remind == null ? null : remind.getRemindId();
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. Only
         // the day is kept, so an afternoon time and midnight of the same day give the same text.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         loanOwedDateForUpload = loanOwedDate == null ? "" : dateFormat.format(loanOwedDate);
         recoverOrRePayDateForUpload = recoverOrRePayDate == null ? ""
                 : dateFormat.format(recoverOrRePayDate);
@@ -257,7 +257,7 @@ public class LoanOwed implements Parcelable, IForeign {
 
     /**
      * Must read in exactly the order writeToParcel writes. The id strings and upload texts are not
-     * parcelled. A null date was written as 0, so it comes back as new Date(0), not null.
+     * parcelled. A null date was written as 0, so it comes back as null.
      */
     protected LoanOwed(Parcel in) {
         loanId = in.readString();
@@ -275,10 +275,14 @@ public class LoanOwed implements Parcelable, IForeign {
         operationType = in.readInt();
         isInterest = in.readInt();
         isEnd = in.readInt();
-        loanOwedDate = new Date(in.readLong());
-        recoverOrRePayDate= new Date(in.readLong());
-        endDate= new Date(in.readLong());
-        writeDate= new Date(in.readLong());
+        long loanOwedTime = in.readLong();
+        loanOwedDate = loanOwedTime == 0 ? null : new Date(loanOwedTime);
+        long recoverOrRePayTime = in.readLong();
+        recoverOrRePayDate = recoverOrRePayTime == 0 ? null : new Date(recoverOrRePayTime);
+        long endTime = in.readLong();
+        endDate = endTime == 0 ? null : new Date(endTime);
+        long writeTime = in.readLong();
+        writeDate = writeTime == 0 ? null : new Date(writeTime);
         interestType = in.readInt();
     }
 
@@ -304,8 +308,7 @@ public class LoanOwed implements Parcelable, IForeign {
         dest.writeInt(operationType);
         dest.writeInt(isInterest);
         dest.writeInt(isEnd);
-        // 0 stands in for a null date here, and the reader cannot tell it apart from a real epoch
-        // time.
+        // 0 stands in for a null date here, so a real epoch time reads back as null.
         dest.writeLong(null==loanOwedDate ? 0 :loanOwedDate.getTime());
         dest.writeLong(null==recoverOrRePayDate ? 0 :recoverOrRePayDate.getTime());
         dest.writeLong(null==endDate ? 0 :endDate.getTime());

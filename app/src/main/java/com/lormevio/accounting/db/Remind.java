@@ -128,10 +128,13 @@ public class Remind implements Parcelable,IForeign {
         state = in.readInt();
         type = in.readInt();
         useEnd=in.readInt();
-        lastRemindDate=new Date(in.readLong());
-        addDate=new Date(in.readLong());
+        long lastRemindTime = in.readLong();
+        lastRemindDate = lastRemindTime == 0 ? null : new Date(lastRemindTime);
+        long addTime = in.readLong();
+        addDate = addTime == 0 ? null : new Date(addTime);
         version=in.readLong();
-        updateTime=new Date(in.readLong());
+        long updateTimeMillis = in.readLong();
+        updateTime = updateTimeMillis == 0 ? null : new Date(updateTimeMillis);
         operationType=in.readInt();
     }
 

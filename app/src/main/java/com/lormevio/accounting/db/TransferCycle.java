@@ -134,10 +134,14 @@ public class TransferCycle implements Parcelable,IForeign {
         memo = in.readString();
         state = in.readInt();
         cycleType = in.readInt();
-        startDate= new Date(in.readLong());
-        endDate=new Date(in.readLong());
-        updateTime=new Date(in.readLong());
-        addTime= new Date(in.readLong());
+        long startTime = in.readLong();
+        startDate = startTime == 0 ? null : new Date(startTime);
+        long endTime = in.readLong();
+        endDate = endTime == 0 ? null : new Date(endTime);
+        long updateTimeMillis = in.readLong();
+        updateTime = updateTimeMillis == 0 ? null : new Date(updateTimeMillis);
+        long addTimeMillis = in.readLong();
+        addTime = addTimeMillis == 0 ? null : new Date(addTimeMillis);
         version = in.readLong();
         operationType = in.readInt();
     }
@@ -194,8 +198,7 @@ public class TransferCycle implements Parcelable,IForeign {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor. All four dates must be non-null here,
-        // since getTime is called on each.
+        // The write order must match the Parcel constructor. A null date is written as 0.
         dest.writeString(cycleId);
         dest.writeParcelable(user, flags);
         dest.writeParcelable(outAccount, flags);
@@ -204,10 +207,10 @@ public class TransferCycle implements Parcelable,IForeign {
         dest.writeString(memo);
         dest.writeInt(state);
         dest.writeInt(cycleType);
-        dest.writeLong(startDate.getTime());
-        dest.writeLong(endDate.getTime());
-        dest.writeLong(updateTime.getTime());
-        dest.writeLong(addTime.getTime());
+        dest.writeLong(startDate == null ? 0 : startDate.getTime());
+        dest.writeLong(endDate == null ? 0 : endDate.getTime());
+        dest.writeLong(updateTime == null ? 0 : updateTime.getTime());
+        dest.writeLong(addTime == null ? 0 : addTime.getTime());
         dest.writeLong(version);
         dest.writeInt(operationType);
     }

@@ -88,6 +88,10 @@ public class UpdateService extends IntentService {
             }
         } catch (IOException e) {
             new Logger().error("download apk failed, name->" + apkName, e);
+        } finally {
+            // Closing again after a finished download is harmless.
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return null;
     }

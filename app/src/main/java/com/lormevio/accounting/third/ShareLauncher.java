@@ -127,8 +127,8 @@ public class ShareLauncher {
             // A missing result code counts as success.
             int result = data.getIntExtra(EXTRA_SHARE_RESULT, RESULT_SUCCESS);
             if (listener != null) listener.onShareResult(type, result);
-            // The pending result is cleared only for CHANNEL_UNKNOWN results.
-            if (type == CHANNEL_UNKNOWN) ThirdPartyLogin.setPendingResult((Intent) null);
+            // The pending result is delivered once.
+            ThirdPartyLogin.setPendingResult((Intent) null);
         }
     }
     static Intent createCancelResult(int type) {

@@ -235,9 +235,9 @@ public class ThirdPartyLogin {
             data = pendingResult;
         }
 
-        // With no data at all, a QQ cancel is reported whatever the request code was.
+        // With no data at all, a cancel is reported: WeChat's for its request code, else QQ's.
         if (data == null) {
-            callback.onCancel(LOGIN_TYPE_QQ, "取消登录");
+            callback.onCancel(requestCode == REQUEST_CODE_WECHAT ? LOGIN_TYPE_WECHAT : LOGIN_TYPE_QQ, "取消登录");
         } else {
             @LoginTypeDef
             String loginType = data.getStringExtra(KEY_LOGIN_TYPE);

@@ -206,6 +206,7 @@ public abstract class WXEntryBaseActivity extends Activity {
 					Response resp = client.newCall(req).execute();
 
 					if (resp.code() != 200) {
+						resp.close();
 						subscriber.onError(new RuntimeException("微信登录请求token失败！code=" + resp.code()));
 						return;
 					}
@@ -220,6 +221,7 @@ public abstract class WXEntryBaseActivity extends Activity {
 					resp = client.newCall(new Request.Builder().url(userInfoUrl).get().build()).execute();
 
 					if (resp.code() != 200) {
+						resp.close();
 						subscriber.onError(new RuntimeException("微信登录获取个人信息失败！code=" + resp.code()));
 						return;
 					}

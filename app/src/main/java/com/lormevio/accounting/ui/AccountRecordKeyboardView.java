@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * A calculator-style keypad that edits amountInput and holds at most one pending plus or minus.
@@ -22,7 +24,8 @@ public class AccountRecordKeyboardView extends PercentRelativeLayout implements 
 
     final int maxDigits = 9;
 
-    final DecimalFormat formatter = new DecimalFormat("0.00");
+    // A dot whatever the device locale, so that afterTextChanged can parse the shown total.
+    final DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private EditText amountInput;
     /**
      * currentValue is the running total; pendingValue is the operand typed after an operator.
@@ -179,7 +182,9 @@ public class AccountRecordKeyboardView extends PercentRelativeLayout implements 
                 editable = amountInput.getText();
                 int len = editable.length();
                 if(len > 0){
-                    editable.delete(len - 1, len);
+                    // The minus sign of a negative total goes with its last digit, as a lone "-"
+                    // is no number.
+                    editable.delete(len == 2 && editable.charAt(0) == '-' ? 0 : len - 1, len);
                 }
                 break;
             case R.id.account_kb_OK:

@@ -261,12 +261,13 @@ public class ShareImageUtils {
         float dataY = topSpace / scale / 2 + bgBm.getHeight() + (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2;
         int horizontalMargin = AppUtils.dip2px(context, 10f);
         canvas.drawText("总收入: ", horizontalMargin, (int) dataY, paint);
-        // The expense label is measured at 17dp, its drawn size, before the size changes.
+        // Both labels are measured at 17dp, their drawn size, before the size changes.
         float inTitleWidth = paint.measureText("总支出: ");
+        float incomeTitleWidth = paint.measureText("总收入: ");
         int in = skinColor.getColor("skin_color_form_curve_view_in_color");
         paint.setColor(in == -1 ? ContextCompat.getColor(context, R.color.skin_color_form_curve_view_in_color) : in);
         paint.setTextSize(AppUtils.dip2px(context, 19f));
-        canvas.drawText(income, horizontalMargin + paint.measureText("总收入: ") , (int) dataY, paint);
+        canvas.drawText(income, horizontalMargin + incomeTitleWidth, (int) dataY, paint);
 
         // The expense value is measured at 19dp, matching how it is drawn.
         float outDataWidth = paint.measureText(expense);
@@ -294,11 +295,12 @@ public class ShareImageUtils {
         //画内容视图
         canvas.drawBitmap(content, 0, topSpace / scale + bgBm.getHeight(), null);
         canvas.save();
-        // A width of 0 means no scaling and resets scale to 1, so the footer maths below uses the
-        // unscaled bottomSpace.
+        // The bottom band is as high as posterHeight made it. A width of 0 means no scaling and
+        // resets scale to 1.
+        float footerHeight = bottomSpace / scale;
         Bitmap qrCodeBm = loadScaledBitmap(context, 0, R.drawable.qr_code_only);
         // The QR code is centred horizontally, 20 px above the middle of the bottom band.
-        canvas.drawBitmap(qrCodeBm, (posterWidth - qrCodeBm.getWidth()) / 2, posterHeight - bottomSpace / scale / 2 - qrCodeBm.getHeight() / 2 - 20, null);
+        canvas.drawBitmap(qrCodeBm, (posterWidth - qrCodeBm.getWidth()) / 2, posterHeight - footerHeight / 2 - qrCodeBm.getHeight() / 2 - 20, null);
 
         canvas.save();
         paint.setColor(divider);
@@ -306,7 +308,7 @@ public class ShareImageUtils {
         float footTextWidth = paint.measureText("长按识别图中二维码,下载有鱼记账");
         dateStartX = (float) (bgWidth / 2) - footTextWidth / 2;
         // The caption baseline sits 40 px below the QR code's bottom plus half a text height.
-        lineY = posterHeight - bottomSpace / scale / 2 + qrCodeBm.getHeight() / 2 + 40 + (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2;
+        lineY = posterHeight - footerHeight / 2 + qrCodeBm.getHeight() / 2 + 40 + (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2;
         canvas.drawText("长按识别图中二维码,下载有鱼记账", dateStartX, lineY, paint);
         canvas.save();
 
@@ -384,8 +386,7 @@ public class ShareImageUtils {
 
     /**
      * Writes a JPEG at quality 90 to one fixed cache path, replacing earlier output, then adds it
-     * to the gallery and asks the media scanner to index it. Write errors are only logged, and the
-     * path is returned either way.
+     * to the gallery and asks the media scanner to index it. A write error is logged and gives null.
      */
     public static String saveBitmap(Context context, Bitmap bitmap) {
         File file = new File(context.getExternalCacheDir(), "camera/dayaccount.jpg");
@@ -400,6 +401,7 @@ public class ShareImageUtils {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         } finally {
             AppUtils.closeQuietly(fos);

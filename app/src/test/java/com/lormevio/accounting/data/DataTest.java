@@ -47,6 +47,8 @@ public class DataTest {
                 SkinDetailData.class);
         assertEquals("http://skin/3.zip", skin.getUrl());
         assertEquals("http://skin/3.png", skin.getImages()[0].getImgUrl());
+        // a skin without images keeps none through a parcel
+        assertNull(roundTrip(new Gson().fromJson("{\"id\":4}", SkinDetailData.class), SkinDetailData.CREATOR).getImages());
 
         BannerData banner = new Gson().fromJson("{\"loopBanners\":[{\"title\":\"L\",\"url\":\"http://l\"}],"
                 + "\"booksBanner\":{\"hide\":\"1\"},"
@@ -59,7 +61,8 @@ public class DataTest {
 
     @Test
     public void chargeItemSurvivesAParcel() {
-        ChargeItemData item = new ChargeItemData("lunch", new Date(), 12.5, "food", "meal", "cash", "card", 1,
+        Date date = new Date();
+        ChargeItemData item = new ChargeItemData("lunch", date, 12.5, "food", "meal", "cash", "card", 1,
                 "remark", true, "note", "tag", 7, "one", "three", "two");
         item.setOrder(4);
         ChargeItemData copy = roundTrip(item, ChargeItemData.CREATOR);
@@ -71,5 +74,9 @@ public class DataTest {
         assertEquals("two", copy.getExtraTwo());
         assertEquals("three", copy.getExtraThree());
         assertEquals(4, copy.getOrder());
+        assertEquals(date, copy.getDate());
+        assertEquals("note", copy.getNote());
+        assertEquals("tag", copy.getTag());
+        assertNull(roundTrip(new ChargeItemData(), ChargeItemData.CREATOR).getDate());
     }
 }

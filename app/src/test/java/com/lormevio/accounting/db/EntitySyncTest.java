@@ -103,6 +103,14 @@ public class EntitySyncTest {
         assertEquals("F1", json.get(LoanOwed.C_THEFUND_ID).getAsString());
         assertEquals("2017-01-02", json.get(LoanOwed.C_BORROW_DATE).getAsString());
         assertEquals("", json.get(LoanOwed.C_END_DATE).getAsString());
+        // the upload's day is written with Latin digits whatever the device's locale
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals("2017-01-02", upload(loan).get(LoanOwed.C_BORROW_DATE).getAsString());
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
         LoanOwed loanBack = download(json, LoanOwed.class);
         assertEquals(day("2017-01-02"), loanBack.getLoanOwedDate());
         assertNull(loanBack.getEndDate());
@@ -181,8 +189,14 @@ public class EntitySyncTest {
         assertEquals(Budget.REMIND_YES, budgetBack.getRemind());
         assertNull(budgetBack.getStartDate());
 
+        // unset dates stay unset, and parcelling them does not fail
         LoanOwed loanBack = parcel(new LoanOwed("L1"), LoanOwed.CREATOR);
-        assertEquals(new Date(0), loanBack.getEndDate());
+        assertNull(loanBack.getEndDate());
+        assertNull(loanBack.getRecoverOrRePayDate());
+        assertNull(parcel(new Remind("R1"), Remind.CREATOR).getLastRemindDate());
+        assertNull(parcel(new CreditRepayment("P1"), CreditRepayment.CREATOR).getApplyDate());
+        assertNull(parcel(new TransferCycle("T1"), TransferCycle.CREATOR).getEndDate());
+        assertNull(parcel(new CreditExtra(), CreditExtra.CREATOR).getAddDate());
 
         FundAccount account = new FundAccount("F2", "Cash", null, null, new FundAccount("F1"), user, null, new Date());
         FundAccount accountBack = parcel(account, FundAccount.CREATOR);

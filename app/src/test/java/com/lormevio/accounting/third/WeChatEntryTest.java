@@ -215,7 +215,11 @@ public class WeChatEntryTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().newIntent(answer(2, 0));
         ShareLauncher.handleShareResult(0x222, Activity.RESULT_CANCELED, null, listener);
         ShareLauncher.handleShareResult(0x222, Activity.RESULT_CANCELED, null, listener);
-        assertEquals("[0:0, 0:1, 0:2, 0:0]", results.toString());
+        // so is a pending result of a known channel
+        ThirdPartyLogin.setPendingResult(ShareLauncher.createSuccessResult(ShareLauncher.CHANNEL_WECHAT));
+        ShareLauncher.handleShareResult(0x222, Activity.RESULT_CANCELED, null, listener);
+        ShareLauncher.handleShareResult(0x222, Activity.RESULT_CANCELED, null, listener);
+        assertEquals("[0:0, 0:1, 0:2, 0:0, 1:0]", results.toString());
         assertNull(ThirdPartyLogin.getPendingResult());
     }
 }

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecordKeyboardViewTest {
 
@@ -71,5 +73,24 @@ public class AccountRecordKeyboardViewTest {
         assertEquals("0.", press(R.id.account_kb_plus, R.id.account_kb_dot));
         assertEquals("0.7", press(R.id.account_kb_7));
         assertEquals("5.70", press(R.id.account_kb_OK));
+        // a negative total deletes down to an empty field, not to a lone minus sign
+        press(R.id.account_kb_clear);
+        assertEquals("-2.00", press(R.id.account_kb_3, R.id.account_kb_minus, R.id.account_kb_5, R.id.account_kb_OK));
+        assertEquals("", press(R.id.account_kb_delete, R.id.account_kb_delete, R.id.account_kb_delete,
+                R.id.account_kb_delete));
+        assertEquals("7", press(R.id.account_kb_7));
+    }
+
+    @Test
+    public void totalsUseADotWhateverTheDeviceLocale() {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            setUp();
+            assertEquals("8.00", press(R.id.account_kb_5, R.id.account_kb_plus, R.id.account_kb_3, R.id.account_kb_minus));
+            assertEquals("6.00", press(R.id.account_kb_2, R.id.account_kb_OK));
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 }

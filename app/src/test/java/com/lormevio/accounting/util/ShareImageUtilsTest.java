@@ -121,7 +121,8 @@ public class ShareImageUtilsTest {
     public void posterStacksHeaderTotalsContentAndFooterAndIsSaved() {
         Bitmap content = Bitmap.createBitmap(360, 200, Bitmap.Config.ARGB_8888);
         content.eraseColor(Color.MAGENTA);
-        ShareImageUtils.createSharePoster(activity, content, Calendar.getInstance(), "1.00", "2.00");
+        Bitmap narrow = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        narrow = ShareImageUtils.createSharePoster(activity, narrow, Calendar.getInstance(), "1.00", "2.00");
         Bitmap poster = ShareImageUtils.createSharePoster(activity, content, Calendar.getInstance(), "100.00", "50.00");
 
         int top = AppUtils.dip2px(activity, 60f);
@@ -134,6 +135,10 @@ public class ShareImageUtilsTest {
         assertEquals(Color.MAGENTA, poster.getPixel(180, headerHeight + top + 100));
         // the QR code sits in the middle of the footer band
         assertEquals(0xFF212121, poster.getPixel(180, poster.getHeight() - bottom / 2 - 20));
+        // ... also where the header is scaled (here by 300 / 360), which scales the band with it:
+        // the code's top edge lies just below the band's middle less 20 px and half its height
+        int band = (int) (bottom / (300f / 360));
+        assertEquals(0xFF212121, narrow.getPixel(150, narrow.getHeight() - band / 2 - 20 - 55));
 
         String path = ShareImageUtils.saveBitmap(activity, poster);
         assertEquals(new File(activity.getExternalCacheDir(), "camera/dayaccount.jpg").getAbsolutePath(), path);
