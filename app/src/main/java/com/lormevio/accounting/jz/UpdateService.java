@@ -76,7 +76,7 @@ public class UpdateService extends IntentService {
                 fos = new FileOutputStream(tempFile, false);
                 byte[] buffer = new byte[1024];
                 int len = -1;
-                while ((len = is.read(buffer, 0, 1024)) != -1) {
+                while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                     fos.write(buffer, 0, len);
                 }
                 fos.flush();
@@ -87,7 +87,7 @@ public class UpdateService extends IntentService {
                 return tempFile.renameTo(outputFile) ? outputFile : tempFile;
             }
         } catch (IOException e) {
-            new Logger().error("download apk failed, name->" + apkName, e);
+            logger.error("download apk failed, name->" + apkName, e);
         } finally {
             // Closing again after a finished download is harmless.
             closeQuietly(is);
@@ -97,10 +97,10 @@ public class UpdateService extends IntentService {
     }
 
     private void checkForUpdate() {
-        FormEncodingBuilder rb = new FormEncodingBuilder()
+        FormEncodingBuilder form = new FormEncodingBuilder()
                 .add("releaseVersion", "1.0.0")
                 .add("source", AppUtils.getSource(this));
-        Request request = new Request.Builder().url("http://jz.9188.com/trade/start.go").post(rb.build()).build();
+        Request request = new Request.Builder().url("http://jz.9188.com/trade/start.go").post(form.build()).build();
 
         try {
             OkHttpClient client = JZApp.getHttpClient().clone();
@@ -116,18 +116,18 @@ public class UpdateService extends IntentService {
                 } else {
                     JSONObject update = json.optJSONObject("results").optJSONObject("app");
                     if (update != null) {
-                        String newVesion = update.optString("appversion");
+                        String newVersion = update.optString("appversion");
                         String updateDesc = update.optString("content");
                         String apkUrl = update.optString("url");
                         // An update is acted on only when the reported version string sorts after
                         // the built-in one.
-                        if (newVesion.compareTo("1.0.0") > 0) {//需要更新版本
+                        if (newVersion.compareTo("1.0.0") > 0) {//需要更新版本
                             // Downloads straight away only on Wi-Fi; otherwise the update details
                             // are posted to the main thread instead.
-                            if (AppUtils.isWifiConnected(UpdateService.this)) {
-                                downloadAndInstall(apkUrl, newVesion, updateDesc);
+                            if (AppUtils.isWifiConnected(this)) {
+                                downloadAndInstall(apkUrl, newVersion, updateDesc);
                             } else {
-                                new Handler(Looper.getMainLooper()).post(new UpdateTask(UpdateService.this, newVesion, updateDesc, apkUrl));
+                                new Handler(Looper.getMainLooper()).post(new UpdateTask(this, newVersion, updateDesc, apkUrl));
                             }
                         }
                     }
@@ -244,7 +244,7 @@ public class UpdateService extends IntentService {
             String updateDesc = intent.getStringExtra(PARAM_UPDATE_DESC);
             String version = intent.getStringExtra(PARAM_APK_VERSION);
             if (TextUtils.isEmpty(apkUrl)) {
-                new Logger().warn("null apk url!");
+                logger.warn("null apk url!");
             } else {
                 downloadAndInstall(apkUrl, version, updateDesc);
             }
