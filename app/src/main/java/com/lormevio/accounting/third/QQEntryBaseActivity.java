@@ -62,10 +62,9 @@ public class QQEntryBaseActivity extends Activity {
 
         Intent intent = getIntent();
         // An intent without a type runs as a login.
-        int type = intent.getIntExtra(EXTRA_TYPE, TYPE_LOGIN);
-        Bundle token = intent.getBundleExtra(EXTRA_SHARE_CONTENT);
+        currentType = intent.getIntExtra(EXTRA_TYPE, TYPE_LOGIN);
+        Bundle shareParams = intent.getBundleExtra(EXTRA_SHARE_CONTENT);
         listener = new QQUiListener(this);
-        currentType = type;
         tencent = Tencent.createInstance(AppKeys.QQ_APP_ID, getApplicationContext());
         // The SDK flow starts only on a fresh launch. After recreation the flow is already running
         // and its result arrives through onActivityResult, so starting it again here would open a
@@ -74,7 +73,7 @@ public class QQEntryBaseActivity extends Activity {
             if (currentType == TYPE_LOGIN) {
                 tencent.login(this, "get_simple_userinfo", listener);
             } else if (currentType == TYPE_SHARE) {
-                tencent.shareToQQ(this, token, listener);
+                tencent.shareToQQ(this, shareParams, listener);
             }
         } else {
             // Restored from saved state rather than the intent, because after login it may already
@@ -129,7 +128,7 @@ public class QQEntryBaseActivity extends Activity {
             setResult(Activity.RESULT_OK, ShareLauncher.createErrorResult(ShareLauncher.CHANNEL_QQ, msg,
                     null));
         } else {
-            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult("qq",
+            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult(ThirdPartyLogin.LOGIN_TYPE_QQ,
                     msg, null));
         }
         finish();
@@ -139,7 +138,7 @@ public class QQEntryBaseActivity extends Activity {
         if (currentType == TYPE_SHARE) {
             setResult(Activity.RESULT_OK, ShareLauncher.createCancelResult(ShareLauncher.CHANNEL_QQ));
         } else {
-            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildCancelResult("qq"));
+            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildCancelResult(ThirdPartyLogin.LOGIN_TYPE_QQ));
         }
         finish();
     }
@@ -150,11 +149,11 @@ public class QQEntryBaseActivity extends Activity {
             // a parse failure.
             JSONObject jo = (JSONObject) o;
             String openId = jo.optString("openid");
-            long expires_in = jo.optLong("expires_in");
+            long expiresIn = jo.optLong("expires_in");
             String accessToken = jo.optString("access_token");
             // expires_in is in seconds and is turned into an absolute time in epoch milliseconds.
             // For example, expires_in 7200 gives now + 7,200,000.
-            String expires = String.valueOf(expires_in * 1000 + System.currentTimeMillis());
+            String expires = String.valueOf(expiresIn * 1000 + System.currentTimeMillis());
             // Open id and token must be set before getQQToken(), because the UserInfo request is
             // built from that token.
             tencent.setOpenId(openId);
@@ -165,7 +164,7 @@ public class QQEntryBaseActivity extends Activity {
             userInfo.getUserInfo(listener);
         } catch (Exception e) {
             logger.error("QQ授权解析失败！->" + o, e);
-            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult("qq",
+            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult(ThirdPartyLogin.LOGIN_TYPE_QQ,
                     "QQ授权解析失败", e));
             finish();
         }
@@ -192,11 +191,11 @@ public class QQEntryBaseActivity extends Activity {
                 logger.debug("获取用户信息失败！，%s", o);
                 thirdPartyLoginInfo = new ThirdPartyLogin.LoginUserInfo(openId, null, null, null, null);
             }
-            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildSuccessResult("qq",
+            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildSuccessResult(ThirdPartyLogin.LOGIN_TYPE_QQ,
                     thirdPartyLoginInfo));
             finish();
         } catch (Exception e) {
-            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult("qq",
+            setResult(Activity.RESULT_OK, ThirdPartyLogin.buildErrorResult(ThirdPartyLogin.LOGIN_TYPE_QQ,
                     "QQ获取用户信息失败", e));
             finish();
         }

@@ -128,7 +128,7 @@ public class ShareLauncher {
             int result = data.getIntExtra(EXTRA_SHARE_RESULT, RESULT_SUCCESS);
             if (listener != null) listener.onShareResult(type, result);
             // The pending result is delivered once.
-            ThirdPartyLogin.setPendingResult((Intent) null);
+            ThirdPartyLogin.setPendingResult(null);
         }
     }
     static Intent createCancelResult(int type) {

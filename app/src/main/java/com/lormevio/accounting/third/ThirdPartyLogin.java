@@ -130,11 +130,11 @@ public class ThirdPartyLogin {
         return data;
     }
 
-    static Intent buildSuccessResult(@LoginTypeDef String loginType, LoginUserInfo obj) {
+    static Intent buildSuccessResult(@LoginTypeDef String loginType, LoginUserInfo userInfo) {
         final Intent data = new Intent();
         data.putExtra(KEY_LOGIN_TYPE, loginType);
         data.putExtra(KEY_SUCCESS, 1);
-        data.putExtra(KEY_OK_USER_MSG, obj);
+        data.putExtra(KEY_OK_USER_MSG, userInfo);
         return data;
     }
 

@@ -83,8 +83,8 @@ public abstract class WXEntryBaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxentry);
 
-		final View view = findViewById(R.id.loading);
-		view.setBackgroundDrawable(new MaterialLoadingDrawable(this, view));
+		final View loadingView = findViewById(R.id.loading);
+		loadingView.setBackgroundDrawable(new MaterialLoadingDrawable(this, loadingView));
 
 		handler = new WXEventHandler(this);
 
@@ -138,47 +138,47 @@ public abstract class WXEntryBaseActivity extends Activity {
 		switch (resp.getType()) {
 			case RETURN_MSG_TYPE_LOGIN:
 				final SendAuth.Resp wxResp = (SendAuth.Resp) resp;
-				if (wxResp.errCode == 0) {
+				if (wxResp.errCode == BaseResp.ErrCode.ERR_OK) {
 					// Consumes the stored state, so a repeated or unrelated response is turned
 					// into an error.
 					if (ThirdPartyLogin.verifyWechatState(wxResp.state)) {
 						requestAccessToken(wxResp.code);
 					} else {
-						final Intent reusltData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取token失败！", new Throwable("weixin auth error: state mismatch"));
-						ThirdPartyLogin.setPendingResult(reusltData);
-						setResult(RESULT_OK, reusltData);
+						final Intent resultData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取token失败！", new Throwable("weixin auth error: state mismatch"));
+						ThirdPartyLogin.setPendingResult(resultData);
+						setResult(RESULT_OK, resultData);
 						finish();
 					}
 				} else if (wxResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL || wxResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-					final Intent reusltData = ThirdPartyLogin.buildCancelResult(LOGIN_TYPE_WECHAT);
-					ThirdPartyLogin.setPendingResult(reusltData);
-					setResult(RESULT_OK, reusltData);
+					final Intent resultData = ThirdPartyLogin.buildCancelResult(LOGIN_TYPE_WECHAT);
+					ThirdPartyLogin.setPendingResult(resultData);
+					setResult(RESULT_OK, resultData);
 					finish();
 				} else {
 					final String errMsg = "weixin auth error (" + wxResp.errCode + "):" + wxResp.errStr;
-					final Intent reusltData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取token失败！", new Throwable(errMsg));
-					ThirdPartyLogin.setPendingResult(reusltData);
-					setResult(RESULT_OK, reusltData);
+					final Intent resultData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取token失败！", new Throwable(errMsg));
+					ThirdPartyLogin.setPendingResult(resultData);
+					setResult(RESULT_OK, resultData);
 					finish();
 				}
 				break;
 			case RETURN_MSG_TYPE_SHARE:
-				final Intent srcData;
+				final Intent shareResult;
 				// Only ERR_OK and ERR_USER_CANCEL are distinguished; every other code becomes an
 				// error carrying errStr.
 				switch (resp.errCode) {
 					case BaseResp.ErrCode.ERR_OK:
-						srcData = ShareLauncher.createSuccessResult(0);
+						shareResult = ShareLauncher.createSuccessResult(ShareLauncher.CHANNEL_UNKNOWN);
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
-						srcData = ShareLauncher.createCancelResult(0);
+						shareResult = ShareLauncher.createCancelResult(ShareLauncher.CHANNEL_UNKNOWN);
 						break;
 					default:
-						srcData = ShareLauncher.createErrorResult(0, resp.errStr, null);
+						shareResult = ShareLauncher.createErrorResult(ShareLauncher.CHANNEL_UNKNOWN, resp.errStr, null);
 						break;
 				}
-				setResult(RESULT_OK, srcData);
-				ThirdPartyLogin.setPendingResult(srcData);
+				setResult(RESULT_OK, shareResult);
+				ThirdPartyLogin.setPendingResult(shareResult);
 				finish();
 				break;
 		}
@@ -251,17 +251,17 @@ public abstract class WXEntryBaseActivity extends Activity {
 
 					@Override
 					public void onError(Throwable tr) {
-						final Intent reusltData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取用户信息失败", tr);
-						setResult(RESULT_OK, reusltData);
-						ThirdPartyLogin.setPendingResult(reusltData);
+						final Intent resultData = ThirdPartyLogin.buildErrorResult(LOGIN_TYPE_WECHAT, "微信登录获取用户信息失败", tr);
+						setResult(RESULT_OK, resultData);
+						ThirdPartyLogin.setPendingResult(resultData);
 						finish();
 					}
 
 					@Override
-					public void onNext(LoginUserInfo obj) {
-						final Intent reusltData = ThirdPartyLogin.buildSuccessResult(LOGIN_TYPE_WECHAT, obj);
-						setResult(RESULT_OK, reusltData);
-						ThirdPartyLogin.setPendingResult(reusltData);
+					public void onNext(LoginUserInfo userInfo) {
+						final Intent resultData = ThirdPartyLogin.buildSuccessResult(LOGIN_TYPE_WECHAT, userInfo);
+						setResult(RESULT_OK, resultData);
+						ThirdPartyLogin.setPendingResult(resultData);
 						finish();
 					}
 				});
