@@ -273,10 +273,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
         } else {
-            WXWebpageObject textObject = new WXWebpageObject();
-            textObject.webpageUrl = "http://app.example/note/d/";
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = "http://app.example/note/d/";
 
-            msg = new WXMediaMessage(textObject);
+            msg = new WXMediaMessage(webpageObject);
             msg.title = getShareTitle();
             msg.description = "财务管理第一步，从记录消费生活开始";
 
@@ -299,9 +299,9 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private BaseRequest buildWeiboRequest() {
         BaseRequest request = null;
 
-        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(JZApp.getAppContext(), AppKeys.WEIBO_APP_KEY);
-        mWeiboShareAPI.registerApp();  // 将应用注册到微博客户端
-        if (mWeiboShareAPI.getWeiboAppSupportAPI() >= 10351) {
+        IWeiboShareAPI weiboShareApi = WeiboShareSDK.createWeiboAPI(JZApp.getAppContext(), AppKeys.WEIBO_APP_KEY);
+        weiboShareApi.registerApp();  // 将应用注册到微博客户端
+        if (weiboShareApi.getWeiboAppSupportAPI() >= 10351) {
 
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             ImageObject imageObject = new ImageObject();
@@ -403,7 +403,6 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }
 
         byte[] result = output.toByteArray();
-        int len = result.length;
         try {
             // Closing a ByteArrayOutputStream has no effect; the catch only satisfies the checked
             // exception.
