@@ -113,17 +113,17 @@ public class AccountRecordKeyboardView extends PercentRelativeLayout implements 
         if(s.length() > maxDigits){
             s.delete(maxDigits, s.length());
         }else {
-            double tmp;
+            double value;
             if(s.length() == 0){
-                tmp = 0d;
+                value = 0d;
             }else {
-                tmp = Double.valueOf(s.toString());
+                value = Double.valueOf(s.toString());
             }
             // The parsed value goes to whichever operand is currently being typed.
             if(pendingOperator == -1){
-                currentValue = tmp;
+                currentValue = value;
             }else {
-                pendingValue = tmp;
+                pendingValue = value;
             }
         }
     }
@@ -157,9 +157,7 @@ public class AccountRecordKeyboardView extends PercentRelativeLayout implements 
                 }
                 // Caps the field at 9 characters, counting the dot.
                 if(editable.length() < maxDigits){
-                    TextView txtView = (TextView) v;
-                    String arg = txtView.getText().toString();
-                    editable.append(arg);
+                    editable.append(((TextView) v).getText().toString());
                 }
                 break;
 

@@ -74,17 +74,17 @@ public class ShareImageUtils {
             int offsetY = 0;
             for (int index = 0; index < viewCache.size(); index++) {
                 View itemView = viewCache.get(index);
-                final int heightViewHeight = itemView.getMeasuredHeight();
+                final int itemHeight = itemView.getMeasuredHeight();
                 // Rows are laid out and drawn at full size and the matrix shrinks the output, so
                 // offsetY stays in unscaled pixels. Each row is laid out at the origin and the
                 // canvas is translated instead; save/restore keeps the translations from adding
                 // up.
-                itemView.layout(0, 0, width, heightViewHeight);
+                itemView.layout(0, 0, width, itemHeight);
                 canvas.save();
                 canvas.translate(0, offsetY);
                 itemView.draw(canvas);
                 canvas.restore();
-                offsetY += heightViewHeight;
+                offsetY += itemHeight;
             }
             canvas.restore();
             return bitmap;
@@ -96,13 +96,13 @@ public class ShareImageUtils {
         int offsetY = 0;
         for (int index = 0; index < viewCache.size(); index++) {
             View itemView = viewCache.get(index);
-            final int heightViewHeight = itemView.getMeasuredHeight();
-            itemView.layout(0, 0, width, heightViewHeight);
+            final int itemHeight = itemView.getMeasuredHeight();
+            itemView.layout(0, 0, width, itemHeight);
             canvas.save();
             canvas.translate(0, offsetY);
             itemView.draw(canvas);
             canvas.restore();
-            offsetY += heightViewHeight;
+            offsetY += itemHeight;
         }
         return bitmap;
     }
@@ -116,11 +116,11 @@ public class ShareImageUtils {
         int width = recyclerView.getWidth();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int realItemCount = adapter.getItemCount();
-        List<RecyclerView.ViewHolder> vhs = new ArrayList<>();
+        List<RecyclerView.ViewHolder> viewHolders = new ArrayList<>();
         int heightAll = 0;
         for (int i = headerViewCount; i < realItemCount; i++) {
             RecyclerView.ViewHolder viewHolder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
-            vhs.add(viewHolder);
+            viewHolders.add(viewHolder);
             // The holder is bound before measuring so the measured height reflects the item's
             // content.
             adapter.bindViewHolder(viewHolder, i);
@@ -140,18 +140,19 @@ public class ShareImageUtils {
             canvas.setMatrix(matrix);
             int offsetY = 0;
             for (int i = headerViewCount; i < realItemCount; i++) {
-                // vhs holds only non-header items, so its index is offset by headerViewCount.
-                RecyclerView.ViewHolder viewHolder = vhs.get(i - headerViewCount);
+                // viewHolders holds only non-header items, so its index is offset by
+                // headerViewCount.
+                RecyclerView.ViewHolder viewHolder = viewHolders.get(i - headerViewCount);
                 // The holder is bound again before drawing. The height measured in the first pass
                 // is reused for layout.
                 adapter.bindViewHolder(viewHolder, i);
-                final int heightViewHeight = viewHolder.itemView.getMeasuredHeight();
-                viewHolder.itemView.layout(0, 0, width, heightViewHeight);
+                final int itemHeight = viewHolder.itemView.getMeasuredHeight();
+                viewHolder.itemView.layout(0, 0, width, itemHeight);
                 canvas.save();
                 canvas.translate(0, offsetY);
                 viewHolder.itemView.draw(canvas);
                 canvas.restore();
-                offsetY += heightViewHeight;
+                offsetY += itemHeight;
             }
             canvas.restore();
             return bitmap;
@@ -161,15 +162,15 @@ public class ShareImageUtils {
         Canvas canvas = new Canvas(bitmap);
         int offsetY = 0;
         for (int i = headerViewCount; i < realItemCount; i++) {
-            RecyclerView.ViewHolder viewHolder = vhs.get(i - headerViewCount);
+            RecyclerView.ViewHolder viewHolder = viewHolders.get(i - headerViewCount);
             adapter.bindViewHolder(viewHolder, i);
-            final int heightViewHeight = viewHolder.itemView.getMeasuredHeight();
-            viewHolder.itemView.layout(0, 0, width, heightViewHeight);
+            final int itemHeight = viewHolder.itemView.getMeasuredHeight();
+            viewHolder.itemView.layout(0, 0, width, itemHeight);
             canvas.save();
             canvas.translate(0, offsetY);
             viewHolder.itemView.draw(canvas);
             canvas.restore();
-            offsetY += heightViewHeight;
+            offsetY += itemHeight;
         }
         return bitmap;
     }
@@ -262,7 +263,7 @@ public class ShareImageUtils {
         int horizontalMargin = AppUtils.dip2px(context, 10f);
         canvas.drawText("总收入: ", horizontalMargin, (int) dataY, paint);
         // Both labels are measured at 17dp, their drawn size, before the size changes.
-        float inTitleWidth = paint.measureText("总支出: ");
+        float expenseTitleWidth = paint.measureText("总支出: ");
         float incomeTitleWidth = paint.measureText("总收入: ");
         int in = skinColor.getColor("skin_color_form_curve_view_in_color");
         paint.setColor(in == -1 ? ContextCompat.getColor(context, R.color.skin_color_form_curve_view_in_color) : in);
@@ -277,12 +278,12 @@ public class ShareImageUtils {
         paint.setTextSize(AppUtils.dip2px(context, 17f));
         // Right-aligns the label and value so they end horizontalMargin from the right edge.
         // Example: poster 1080, label 120, value 200, margin 30 gives x = 730.
-        float leftMargin = posterWidth - inTitleWidth - outDataWidth - horizontalMargin;
+        float leftMargin = posterWidth - expenseTitleWidth - outDataWidth - horizontalMargin;
         canvas.drawText("总支出: ", (int) leftMargin, (int) dataY, paint);
         int out = skinColor.getColor("skin_color_form_curve_view_out_color");
         paint.setColor(out == -1 ? ContextCompat.getColor(context, R.color.skin_color_form_curve_view_out_color) : out);
         paint.setTextSize(AppUtils.dip2px(context, 19f));
-        canvas.drawText(expense, (int) leftMargin + inTitleWidth, (int) dataY, paint);
+        canvas.drawText(expense, (int) leftMargin + expenseTitleWidth, (int) dataY, paint);
         canvas.save();
         int divider = skinColor.getColor("skin_color_divider");
         if (divider == -1) {
@@ -329,9 +330,9 @@ public class ShareImageUtils {
         if (bgWidth != 0 && bgWidth != oldWidth)
             scale = (float) bgWidth / oldWidth;
         if (scale != 1) {
-            Matrix matrix1 = new Matrix();
-            matrix1.postScale(scale, scale);
-            Bitmap scaledBm = Bitmap.createBitmap(bgBm, 0, 0, bgBm.getWidth(), bgBm.getHeight(), matrix1, false);
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            Bitmap scaledBm = Bitmap.createBitmap(bgBm, 0, 0, bgBm.getWidth(), bgBm.getHeight(), matrix, false);
             bgBm.recycle();
             bgBm = scaledBm;
         }

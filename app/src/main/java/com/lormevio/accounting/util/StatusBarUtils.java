@@ -33,7 +33,7 @@ public class StatusBarUtils{
     //强制使用沉浸式状态栏
     private static final String FORCE_TRANS_STATUS_KEY = "SP_FORCE_USE_TRANS_STATUS1";
     //如果需要开启沉浸式，0：未设置，1：必定开启沉浸式，-1：必定不开启沉浸式
-    private static int darkModeState = 0;
+    private static int translucentState = 0;
 
     /**
      * API 23+ and Xiaomi/Flyme devices on 19–22 are cached as 1, and below 19 as -1. Other 19–22
@@ -41,20 +41,20 @@ public class StatusBarUtils{
      */
     public static boolean isTranslucentStatusEnabled(Context context) {
         boolean isUseImmersion = false;
-        switch (darkModeState) {
+        switch (translucentState) {
             case -1:
                 isUseImmersion = false;
                 break;
             case 0:
-                if (Build.VERSION.SDK_INT >= 23) {
-                    darkModeState = 1;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    translucentState = 1;
                     isUseImmersion = true;
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    darkModeState = -1;
+                    translucentState = -1;
                     isUseImmersion = false;
                 } else {
                     if(isXiaomiDevice() || isFlymeDevice()){
-                        darkModeState = 1;
+                        translucentState = 1;
                         isUseImmersion = true;
                     } else {
                         String useStatus = AppUtils.getSpString(context, FORCE_TRANS_STATUS_KEY);
@@ -74,7 +74,7 @@ public class StatusBarUtils{
      * Clears the cached decision so the next call evaluates again.
      */
     public static void resetState() {
-        darkModeState = 0;
+        translucentState = 0;
     }
 
     public static boolean isXiaomiDevice() {
@@ -115,7 +115,7 @@ public class StatusBarUtils{
      * @param darkmode 是否设成深色模式
      */
     private static boolean setDarkModeM(Window window, boolean darkmode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = window.getDecorView();
             int vis = decorView.getSystemUiVisibility();
             if (darkmode) {
@@ -186,11 +186,11 @@ public class StatusBarUtils{
                 Class<?> clazz = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = clazz.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 int darkModeFlag = field.getInt(clazz);
-                Method extraFlagField = window.getClass().getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = window.getClass().getMethod("setExtraFlags", int.class, int.class);
                 if (darkmode) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
                 if (isXiaomi == null) {
