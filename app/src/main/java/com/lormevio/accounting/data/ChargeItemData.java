@@ -278,9 +278,9 @@ public class ChargeItemData implements Parcelable {
         this.type = parcel.readInt();
         this.remark = parcel.readString();
         // The array length must equal the stored length; readBooleanArray throws on a mismatch.
-        boolean[] allocations = new boolean[1];
-        parcel.readBooleanArray(allocations);
-        this.settled = allocations[0];
+        boolean[] settledHolder = new boolean[1];
+        parcel.readBooleanArray(settledHolder);
+        this.settled = settledHolder[0];
         this.bookId = parcel.readInt();
         this.extraOne = parcel.readString();
         this.extraTwo = parcel.readString();

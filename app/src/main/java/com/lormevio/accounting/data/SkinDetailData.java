@@ -54,8 +54,8 @@ public class SkinDetailData implements Parcelable {
         detailData.url = "--";
         detailData.desc = "官方默认皮肤，羞羞萌萌的小猫伴你走过记账囧途，简约的初心设计与你一路相随。";
 
-        Uri uri1 = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_img1);
-        Uri uri2 = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_img2);
+        Uri imgUri = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_img1);
+        Uri thumbUri = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_img2);
 
         Uri preview1 = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_preview_1);
         Uri preview2 = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_preview_2);
@@ -64,8 +64,8 @@ public class SkinDetailData implements Parcelable {
         Uri preview5 = AppUtils.getResourceUri(JZApp.getAppContext(), R.drawable.defskin_preview_5);
 
         // A resource URI can be null; the matching URL field then stays null.
-        detailData.imgUrl = uri1 != null ? uri1.toString() : null;
-        detailData.thumbUrl = uri2 != null ? uri2.toString() : null;
+        detailData.imgUrl = imgUri != null ? imgUri.toString() : null;
+        detailData.thumbUrl = thumbUri != null ? thumbUri.toString() : null;
 
         Uri[] previews = new Uri[]{preview1, preview2, preview3, preview4, preview5};
         detailData.images = new Images[previews.length];
