@@ -74,7 +74,7 @@ public class Budget implements Parcelable, IForeign {
      * The mapper never writes this relation, and Gson skips transient fields. Sync carries the
      * owner as the userId string instead.
      */
-    @DatabaseField(columnName = "cuserid", foreign = true, readOnly = true)
+    @DatabaseField(columnName = C_USER_ID, foreign = true, readOnly = true)
     private transient User user;
 
     @DatabaseField(columnName = C_BUDGET_MONEY)
@@ -145,13 +145,13 @@ public class Budget implements Parcelable, IForeign {
     private int isLastDay;
 
     //与服务器同步数据时所需要的字段
-    @SerializedName("csdate")
+    @SerializedName(C_START_DATE)
     private String startDateForSync;
-    @SerializedName("cedate")
+    @SerializedName(C_END_DATE)
     private String endDateForSync;
-    @SerializedName("cbooksid")
+    @SerializedName(C_BOOKS_ID)
     private String booksId;
-    @SerializedName("cuserid")
+    @SerializedName(C_USER_ID)
     private String userId;
 
 

@@ -38,56 +38,56 @@ public class CreditExtra implements Parcelable, IForeign {
     /**
      * The mapper does not write this relation. It is loaded eagerly one level deep.
      */
-    @DatabaseField(columnName = "cfundid", foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 1, readOnly = true)
+    @DatabaseField(columnName = C_FUND_ID, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 1, readOnly = true)
     private transient FundAccount fundAccount;
 
-    @DatabaseField(columnName = "cuserid", foreign = true, foreignAutoRefresh = false)
+    @DatabaseField(columnName = C_USER_ID, foreign = true, foreignAutoRefresh = false)
     private transient User user;
 
-    @DatabaseField(columnName = "cremindid", foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 1)
+    @DatabaseField(columnName = C_REMIND_ID, foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 1)
     private transient Remind remind;
 
-    @DatabaseField(columnName = "iquota")
-    @SerializedName("iquota")
+    @DatabaseField(columnName = C_QUOTA)
+    @SerializedName(C_QUOTA)
     private double quota;
 
     /**
      * Defaults are bill day 20, due day 10, and billing-date settlement on. They apply to new
      * objects only; Parcel and database reads overwrite them.
      */
-    @DatabaseField(columnName = "cbilldate")
-    @SerializedName("cbilldate")
+    @DatabaseField(columnName = C_BILL_DATE)
+    @SerializedName(C_BILL_DATE)
     private int billDate = 20;
 
-    @DatabaseField(columnName = "crepaymentdate")
-    @SerializedName("crepaymentdate")
+    @DatabaseField(columnName = C_PAYMENT_DUE_DATE)
+    @SerializedName(C_PAYMENT_DUE_DATE)
     private int paymentDueDate = 10;
 
-    @DatabaseField(columnName = "ibilldatesettlement")
-    @SerializedName("ibilldatesettlement")
+    @DatabaseField(columnName = C_USE_BILL_DATE)
+    @SerializedName(C_USE_BILL_DATE)
     private int useBillDate = 1;
 
-    @DatabaseField(columnName = "cadddate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
-    @SerializedName("cadddate")
+    @DatabaseField(columnName = C_ADD_DATE, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
+    @SerializedName(C_ADD_DATE)
     private Date addDate;
 
-    @DatabaseField(columnName = "iversion")
-    @SerializedName("iversion")
+    @DatabaseField(columnName = C_VERSION)
+    @SerializedName(C_VERSION)
     private long version;
 
-    @DatabaseField(columnName = "cwritedate", dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
-    @SerializedName("cwritedate")
+    @DatabaseField(columnName = C_UPDATE_TIME, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
+    @SerializedName(C_UPDATE_TIME)
     private Date updateTime;
 
-    @DatabaseField(columnName = "operatortype")
-    @SerializedName("operatortype")
+    @DatabaseField(columnName = C_OPERATOR_TYPE)
+    @SerializedName(C_OPERATOR_TYPE)
     private int operationType;
 
-    @SerializedName("cfundid")
+    @SerializedName(C_FUND_ID)
     private String fundId;
-    @SerializedName("cuserid")
+    @SerializedName(C_USER_ID)
     private String userId;
-    @SerializedName("cremindid")
+    @SerializedName(C_REMIND_ID)
     private String remindId;
 
     /**

@@ -153,10 +153,10 @@ public class CreditRepayment implements Parcelable, IForeign {
     public void updateForeignId() {
         userId = user == null ? null : user.getUserId();
         creditId = creditExtra == null ? null : creditExtra.getCreditId();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        applyDateForSync = applyDate == null ? "" : sdf.format(applyDate);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
-        repaymentMonthForSync = repaymentMonth == null ? "" : sdf1.format(repaymentMonth);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        applyDateForSync = applyDate == null ? "" : dayFormat.format(applyDate);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
+        repaymentMonthForSync = repaymentMonth == null ? "" : monthFormat.format(repaymentMonth);
         user = null;
         creditExtra = null;
     }
@@ -171,12 +171,12 @@ public class CreditRepayment implements Parcelable, IForeign {
             // The fund account is created with the same id as the card.
             creditExtra.setFundAccount(new FundAccount(creditId));
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         // An empty sync string maps back to a null date.
         try {
-            applyDate = TextUtils.isEmpty(applyDateForSync) ? null : sdf.parse(applyDateForSync);
-            repaymentMonth = TextUtils.isEmpty(repaymentMonthForSync) ? null : sdf1.parse(repaymentMonthForSync);
+            applyDate = TextUtils.isEmpty(applyDateForSync) ? null : dayFormat.parse(applyDateForSync);
+            repaymentMonth = TextUtils.isEmpty(repaymentMonthForSync) ? null : monthFormat.parse(repaymentMonthForSync);
         } catch (Exception e) {
         }
     }

@@ -92,10 +92,10 @@ public class MemberCharge implements Parcelable, IForeign {
         operationType = in.readInt();
         // -1 marks a null date, matching writeToParcel. A Date of exactly -1 ms would therefore
         // come back as null.
-        long i = in.readLong();
-        addDate = i == -1 ? null : new Date(i);
-        i = in.readLong();
-        updateTime = i == -1 ? null : new Date(i);
+        long time = in.readLong();
+        addDate = time == -1 ? null : new Date(time);
+        time = in.readLong();
+        updateTime = time == -1 ? null : new Date(time);
     }
 
     @Override

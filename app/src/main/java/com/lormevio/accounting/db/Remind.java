@@ -58,7 +58,7 @@ public class Remind implements Parcelable,IForeign {
      */
     @DatabaseField(columnName = C_TYPE)
     @SerializedName(C_TYPE)
-    private int type = 0;
+    private int type = TYPE_OTHER;
     @DatabaseField(columnName = C_REMIND_ID, id = true)
     @SerializedName(C_REMIND_ID)
     private String remindId;
@@ -121,9 +121,9 @@ public class Remind implements Parcelable,IForeign {
         memo = in.readString();
         cycle = in.readInt();
         // 0 marks an absent start date, so a start exactly at the epoch reads back as null.
-        long l = in.readLong();
-        if (l != 0) {
-            startDate = new Date(l);
+        long startTime = in.readLong();
+        if (startTime != 0) {
+            startDate = new Date(startTime);
         }
         state = in.readInt();
         type = in.readInt();

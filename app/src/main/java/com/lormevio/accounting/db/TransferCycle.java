@@ -62,10 +62,10 @@ public class TransferCycle implements Parcelable,IForeign {
     public static final int EVERY_YEAR = 0x06;//每年
     @DatabaseField(columnName = STATE)
     @SerializedName(STATE)
-    private int state = 1;
+    private int state = STATE_OPEN;
     @DatabaseField(columnName = CYCLE_TYPE)
     @SerializedName(CYCLE_TYPE)
-    private int cycleType = -0x01;
+    private int cycleType = ONLY_ONE;
     @DatabaseField(columnName = CYCLE_ID, id = true)
     @SerializedName(CYCLE_ID)
     private String cycleId;

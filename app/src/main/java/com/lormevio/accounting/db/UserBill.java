@@ -66,11 +66,11 @@ public class UserBill implements Parcelable, IForeign {
     @DatabaseField(columnName = C_VERSION)
     private long version;
 
-    @SerializedName("iorder")
+    @SerializedName(C_ORDER)
     @DatabaseField(columnName = C_ORDER)
     private int order;
 
-    @SerializedName("operatortype")
+    @SerializedName(C_OPERATOR_TYPE)
     @DatabaseField(columnName = C_OPERATOR_TYPE)
     private int operationType;//默认传0;0 新增/修改 1 删除
 
