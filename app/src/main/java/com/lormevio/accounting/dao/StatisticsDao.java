@@ -39,7 +39,7 @@ public interface StatisticsDao {
      * getCalendarStatistics and getCalendarTotals. Lint flags values outside that range, but
      * nothing in the signature rejects them at runtime.
      */
-    Stream<List<ChargeCalendarData>> getCalendarChargeList(Context context, Calendar calendar, @IntRange(from = 0, to = 4) int dateUnit, User user, int icomeOrPayout, @Nullable String fundAccount, @Nullable Calendar start);
+    Stream<List<ChargeCalendarData>> getCalendarChargeList(Context context, Calendar calendar, @IntRange(from = 0, to = 4) int dateUnit, User user, int incomeOrPayout, @Nullable String fundAccount, @Nullable Calendar start);
 
     /**
      * Several totals come back as a raw double[]. The interface does not name the slots, so
